@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK (com.google.android.gms.ads), which no registry here serves: no ad
+// service is reached, and only what the app's activities call is here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context) {
+    }
+}
