@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The request code is not checked, so any return from a started activity leads to the ad
         // steps below.
-        super.onActivityResult(requestCode, resultCode, getIntent());
+        super.onActivityResult(requestCode, resultCode, data);
        displayInterstitial();
        // The interstitial is reloaded after every return, reusing the same AdRequest, so a later
        // return can show a new ad.

@@ -34,7 +34,8 @@ public class MapActivity extends AppCompatActivity {
     //This is the responsible for the multi touch scaling
     private ScaleGestureDetector mScaleGestureDetector;
     /**
-     * This factor builds up across pinches and is kept within 0.1 to 10.
+     * This factor builds up across pinches until Mark Location resets it, and is kept within 0.1
+     * to 10.
      */
     private float mScaleFactor = 1.0f;
 
@@ -57,6 +58,8 @@ public class MapActivity extends AppCompatActivity {
      */
     private boolean isLoaded = false;
 
+    private Runnable runnable;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +97,7 @@ public class MapActivity extends AppCompatActivity {
 
         final List<Pixel> pixelList = new ArrayList<>();
 
-        Runnable runnable;
-        final Handler handler = new Handler();
+        handler = new Handler();
         // The Handler is created here in onCreate, so the scan runs once on the UI thread 3000 ms
         // later and blocks input for its whole length.
         handler.postDelayed(runnable = new Runnable()
@@ -169,6 +171,7 @@ public class MapActivity extends AppCompatActivity {
                     updateMap();
 
                     //Reset the scaling to defaults
+                    mScaleFactor = 1.0f;
                     gameMap.setScaleX(1);
                     // Marker coordinates come from the unscaled scan, so both views go back to
                     // scale 1 at the origin before the marker is placed.
@@ -264,6 +267,13 @@ public class MapActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A scan still pending when the screen closes would run on its dead views.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
 

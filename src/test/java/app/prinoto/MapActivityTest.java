@@ -141,6 +141,18 @@ public class MapActivityTest {
     }
 
     @Test
+    public void aPinchAfterMarkLocationStartsFromScaleOne() {
+        open(R.drawable.erangel);
+        scan();
+        pinch(75, 150);
+        click(R.id.mark_location);
+        pinch(100, 150);
+        for (int id : new int[] {R.id.map, R.id.markerbackground}) {
+            assertEquals(1.5f, view(id).getScaleY(), 0.01f);
+        }
+    }
+
+    @Test
     public void scaleStaysWithinATenthAndTen() {
         open(R.drawable.erangel);
         for (int i = 0; i < 3; i++) {
@@ -220,5 +232,14 @@ public class MapActivityTest {
         open(R.drawable.miramar);
         click(R.id.go_back);
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheScanCancelsIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
+        intent.putExtra("mapImg", R.drawable.miramar);
+        map = Robolectric.buildActivity(MapActivity.class, intent).setup().pause().stop().destroy().get();
+        scan();
+        assertEquals(View.VISIBLE, view(R.id.loading_text).getVisibility());
     }
 }
