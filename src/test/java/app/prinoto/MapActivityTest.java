@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -32,10 +33,12 @@ public class MapActivityTest {
 
     private MapActivity map;
 
-    private void open(int mapId) {
+    private ActivityController<MapActivity> open(int mapId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
         intent.putExtra("mapImg", mapId);
-        map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        map = controller.get();
+        return controller;
     }
 
     private void scan() {
@@ -236,9 +239,7 @@ public class MapActivityTest {
 
     @Test
     public void leavingBeforeTheScanCancelsIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
-        intent.putExtra("mapImg", R.drawable.miramar);
-        map = Robolectric.buildActivity(MapActivity.class, intent).setup().pause().stop().destroy().get();
+        open(R.drawable.miramar).pause().stop().destroy();
         scan();
         assertEquals(View.VISIBLE, view(R.id.loading_text).getVisibility());
     }
