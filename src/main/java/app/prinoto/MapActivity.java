@@ -1,6 +1,5 @@
 package app.prinoto;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -66,11 +65,9 @@ public class MapActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        intent = getIntent();
-
         // This is -1 when the extra is absent. updateMap then matches no branch and leaves the
         // image unchanged.
-        mapId = intent.getIntExtra("mapImg",-1);
+        mapId = getIntent().getIntExtra("mapImg",-1);
 
         gameMap = findViewById(R.id.map);
         gameMap.setImageResource(mapId);
@@ -289,8 +286,6 @@ public class MapActivity extends AppCompatActivity {
     int imgY;
     int startMapXSize;
     int startMapYSize;
-
-    Intent intent;
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
