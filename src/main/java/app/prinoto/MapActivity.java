@@ -192,14 +192,14 @@ public class MapActivity extends AppCompatActivity {
                         marker.setX(pixelList.get(randomPixel).getX() - (marker.getWidth() / 2));
                         // The marker is shifted left by half its width and up by its height / 1.3.
                         // For a 25 × 60 marker that is 12 and 46 pixels.
-                        marker.setY(pixelList.get(randomPixel).getY() - (int) ((double) marker.getHeight() / 1.3));
+                        marker.setY(pixelList.get(randomPixel).getY() - (int) (marker.getHeight() / 1.3));
 
                     } else {
                         //sets the X and Y position of the marker
                         marker.setX((gameMap.getWidth() / 2) - (marker.getWidth() / 2));
                         // With no matching pixel, the marker is placed at the map's centre
                         // instead.
-                        marker.setY((gameMap.getHeight() / 2) - (int) ((double) marker.getHeight() / 1.3));
+                        marker.setY((gameMap.getHeight() / 2) - (int) (marker.getHeight() / 1.3));
 
                     }
 
